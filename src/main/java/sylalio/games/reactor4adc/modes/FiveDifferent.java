@@ -1,0 +1,217 @@
+package sylalio.games.reactor4adc.modes;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import sylalio.games.reactor4adc.GameMode;
+import sylalio.games.reactor4adc.R;
+
+/**
+ * Six-slot table game: a round is correct once at least five distinct item types lie on the table.
+ */
+public class FiveDifferent extends GameMode {
+	private int maxItemPositions = 6; //Six positions on the table.. one may be empty in total.
+	private int itemTypes = 6;
+	private int cursorPos = 0;
+	
+	private Bitmap[] bitmaps;
+	
+	/**
+	 * -1 marks an empty slot. paintIcon draws only the background for it.
+	 */
+	private int[] items = new int[maxItemPositions];
+	int roundDelay = 1000;
+	
+	@Override
+	public void touched(boolean p1touched, boolean p2touched, boolean p3touched, boolean p4touched) {
+		super.touched(p1touched, p2touched, p3touched, p4touched);
+	}
+	
+	@Override
+	public void init(boolean isTimer) {
+		bitmaps = new Bitmap[7];
+		bitmaps[0] = BitmapFactory.decodeResource(res, R.drawable.a0);
+		bitmaps[1] = BitmapFactory.decodeResource(res, R.drawable.a1);
+		bitmaps[2] = BitmapFactory.decodeResource(res, R.drawable.a2);
+		bitmaps[3] = BitmapFactory.decodeResource(res, R.drawable.a3);
+		bitmaps[4] = BitmapFactory.decodeResource(res, R.drawable.a4);
+		bitmaps[5] = BitmapFactory.decodeResource(res, R.drawable.a5);
+		bitmaps[6] = BitmapFactory.decodeResource(res, R.drawable.a6);
+		
+		for(int i = 0; i < items.length; i++)
+			items[i] = -1;
+		
+		switch(getDifficulty()) {
+		case 0:
+			roundDelay = 1500;
+			break;
+		case 1:
+			roundDelay = 900;
+			break;
+		case 2:
+			roundDelay = 750;
+			break;
+		case 3:
+			roundDelay = 500;
+			break;
+		}
+	}
+	
+	@Override
+	public void timerFinished() {
+		switch(gameState) {
+		case 0:
+			setIems(true);
+			timer(roundDelay, true);
+			setState(1);
+			break;
+		case 1:
+		case 11:
+		// States 2..5 are handled as ongoing rounds as well.
+		case 2: case 3: case 4: case 5:
+			if(setIems(false)) {
+				setState(11);
+			}
+			else {
+				setState(1);
+			}
+			timer(roundDelay, true);
+			break;
+		case 10:
+			setState(0);
+			timer(2000);
+			break;
+		default:
+			setState(10);
+			timer(100);
+			break;
+		}
+	}
+
+	@Override
+	public void draw(Canvas canvas, int width, int height, boolean firstRun) {
+		if(firstRun) {
+			currentTaskUpper = res.getText(R.string.desc_game_fivedifferent) + "";
+			currentTaskLower = currentTaskUpper;
+			p1c = p2c = p3c = p4c = darkish;
+			centerColor = darkdarkish;
+			currentTaskTextSize = 20;
+			middleTextString = "";
+		}
+		super.draw(canvas, width, height, firstRun);
+		renderBoxes(p1c, p2c, p3c, p4c, centerColor, canvas);
+		// In states 1/11 the score is drawn under the items; otherwise it is drawn after them and
+		// the progress bar, on top.
+		if(gameState == 11 || gameState == 1) {
+			renderScore(gameState, canvas);
+		}
+
+		if(items.length > 0) {
+			float x1 = 2*width/7;
+			float x2 = 5*width/7;
+			Paint paint = new Paint();
+			paint.setAntiAlias(true);
+ 
+			int rows = items.length;
+			int leftHalf = rows/2;
+			int rightHalf = rows-leftHalf;
+			
+			
+			int topMargin = 40;
+			int bottomMargin = 40;
+			
+			int margin = 6;
+			
+			// Square size fits two columns between x1 and x2 and the tallest column in the height.
+			// Example: width 700 gives (300-18)/2 = 141, height 480 with 3 rows gives
+			// (480-80-24)/3 = 125, so the size is 125.
+			int maxSquareWidth = (int)((x2-x1-3*margin)/2f);
+			int maxSquareHeight = (height-topMargin-bottomMargin-(Math.max(leftHalf,rightHalf)+1)*margin)/Math.max(leftHalf,rightHalf);
+			int squareSize = Math.min(maxSquareWidth, maxSquareHeight);
+			
+			int leftRowLeft = width/2 - margin/2 - squareSize;
+			// Centers each column vertically between topMargin and bottomMargin.
+			int leftRowTop = (height+topMargin-bottomMargin)/2 - (leftHalf*squareSize+(leftHalf-1)*margin)/2;
+			int y_off = 0;
+			
+			for(int i = 0; i < leftHalf; i++) {
+				paint.setColor(darkish);
+				paintIcon(items[i], leftRowLeft, leftRowTop+y_off, canvas, paint, squareSize);
+				y_off = y_off+margin+squareSize;
+			}
+			
+			
+			int rightRowLeft = width/2 + margin/2;
+			int rightRowTop = (height+topMargin-bottomMargin)/2 - (rightHalf*squareSize+(rightHalf-1)*margin)/2;
+			y_off = 0; 
+			for(int i = 0; i < rightHalf; i++) {
+				paint.setColor(darkish);
+				paintIcon(items[i+leftHalf], rightRowLeft, rightRowTop+y_off, canvas, paint, squareSize);
+				y_off = y_off+margin+squareSize;
+			}
+		}
+		
+		renderProgressBar(canvas);
+		if(gameState != 11 && gameState != 1) {
+			renderScore(gameState, canvas);
+		}
+		renderPlayerText(canvas);
+	}
+
+	private boolean setIems(boolean first) {
+		if(first) {
+			// The first round shows only two items, so it can never have five types; this matches
+			// the false return.
+			items[0] = r.nextInt(itemTypes);
+			items[1] = r.nextInt(itemTypes);
+			for(int i = 2; i < maxItemPositions; i++)
+				items[i] = -1;
+			cursorPos = 2;
+			return false;
+		}
+		
+		// Fills slots 2..5, then wraps to 0, so each new item replaces the oldest one and a full
+		// table always holds six items.
+		items[cursorPos] = r.nextInt(itemTypes);
+		cursorPos++;
+		 
+		if(cursorPos >= maxItemPositions) 
+			cursorPos = 0;
+		
+		int[] occurances = new int[itemTypes]; 
+		int differentItems = 0;
+		for(int i = 0; i < maxItemPositions; i++) {
+			if(items[i] != -1) {
+				if(occurances[items[i]] == 0) {
+					differentItems++;		
+					// Five distinct types among six slots ends the scan early.
+					if(differentItems >= 5)
+						return true;
+				}
+
+				occurances[items[i]] += 1;
+			}
+		}
+		return false;
+    }
+	
+	private void paintIcon(int id, int left, int top, Canvas canvas, Paint paint, int squareSize) {
+		int s = 64; //Bitmap size
+		
+		// Squares smaller than the 64 px bitmap draw nothing at all, not even the background.
+		if(squareSize >= s) {
+			int h = 5;
+			
+			RectF ovalRect = new RectF(left, top, left+squareSize, top+squareSize);
+			canvas.drawRoundRect(ovalRect, h, h, paint);
+			if(id != -1) {
+					// Centers the 64 px bitmap: offset (squareSize-64)/2, e.g. 30 for a 125 px
+					// square.
+					canvas.drawBitmap(bitmaps[id], left+(squareSize-s)/2, top+(squareSize-s)/2, paint);	
+			}
+		}
+	}
+}
