@@ -10,8 +10,8 @@ import sylalio.games.reactor4adc.Tools;
 import java.util.ArrayList;
 
 /**
- * Arithmetic game: a sum or difference, a prime claim, or a fraction comparison is shown, and the
- * round is correct when the statement is true.
+ * Arithmetic game: a sum, difference, product or quotient, a prime claim, or a fraction comparison
+ * is shown, and the round is correct when the statement is true.
  */
 public class Equations extends GameMode {
 	ArrayList<Integer> primes = new ArrayList<Integer>();
@@ -181,19 +181,21 @@ public class Equations extends GameMode {
 			maxPrime = 500;
 			break;
 		}
-		// The draw lies in 0..sum-1. Up to plusMinusProb gives type 0 or 1, the next
-		// timesDivProb+primeProb values give the prime question (4), and the rest give the
-		// comparison (5). Difficulty 0 example: 0..60 sum/difference, 61..95 prime, 96..99
-		// comparison.
+		// The draw lies in 0..sum-1, and each kind takes its own share of it in turn: the first
+		// plusMinusProb values give type 0 or 1, the next timesDivProb type 2 or 3, the next
+		// primeProb the prime question (4), and the rest the comparison (5). Difficulty 0
+		// example: 0..59 sum/difference, 60..94 product/quotient, no prime, 95..99 comparison.
 		int eqTypeProb = r.nextInt(plusMinusProb+timesDivProb+primeProb+inEquProb);
 
 		int eqType = 0;
 
-		if(eqTypeProb <= plusMinusProb) 
+		if(eqTypeProb < plusMinusProb) 
 			eqType = r.nextInt(2);
-		else if(eqTypeProb <= plusMinusProb+timesDivProb+primeProb) 
+		else if(eqTypeProb < plusMinusProb+timesDivProb) 
+			eqType = 2 + r.nextInt(2);
+		else if(eqTypeProb < plusMinusProb+timesDivProb+primeProb) 
 			eqType = 4;
-		else if(eqTypeProb <= plusMinusProb+timesDivProb+primeProb+inEquProb)
+		else if(eqTypeProb < plusMinusProb+timesDivProb+primeProb+inEquProb)
 			eqType = 5;
 
 		boolean eqCorrect;
