@@ -287,7 +287,8 @@ public class Equations extends GameMode {
 		
 		if(eqType == 5) {			
 			// Target ratio in [0.3, 5.3). The first fraction must lie within a margin in [0.5,
-			// 1.5) of it.
+			// 1.5) of it. A target that no fraction can reach (above 3.5 + margin on Easy, where
+			// tops stop at 7) is drawn again with the fraction.
 			float randomNumber = (float)((r.nextFloat()*5)+0.3F);
 
 			float maxMargin = (float)(r.nextFloat()+0.5F);
@@ -295,6 +296,7 @@ public class Equations extends GameMode {
 			int bottom1 = r.nextInt(maxBottom)+2;
 			
 			while(Math.abs(randomNumber - ((float)top1/(float)bottom1)) > maxMargin) { //Too far off
+				randomNumber = (float)((r.nextFloat()*5)+0.3F);
 				top1 = r.nextInt(maxTop)+2;
 				bottom1 = r.nextInt(10)+2;
 			}
