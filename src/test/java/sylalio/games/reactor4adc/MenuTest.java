@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -19,7 +17,6 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -73,19 +70,6 @@ public class MenuTest extends GameTest {
 		assertEquals(0, ga.score_player1);
 		for (boolean used : ga.useGame)
 			assertTrue(used);
-	}
-
-	/** Opens the setup screen by a touch on the bottom band and builds it */
-	private StartMenuActivity openSetup() {
-		touch(160, 420);
-		Intent intent = shadowOf(ga).getNextStartedActivityForResult().intent;
-		assertEquals(StartMenuActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(StartMenuActivity.class, intent).setup().get();
-	}
-
-	private void returnResult(Activity setup) {
-		shadowOf(ga).receiveResult(new Intent(ga, StartMenuActivity.class),
-				shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
 	}
 
 	@Test
