@@ -28,6 +28,10 @@ import sylalio.games.reactor4adc.modes.MouseCheese;
 import sylalio.games.reactor4adc.modes.ThreeItems;
 import sylalio.games.reactor4adc.modes.White;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -533,7 +537,30 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 		return super.onMenuItemSelected(featureId, item);
 	}
 
-	/** check update message */
+	/**
+	 * check update message: asks the update server at update_url, on a thread of its own, for the
+	 * message for this versionCode. The answer, empty when there is no update, is posted to the UI
+	 * thread into server_message.
+	 */
 	public void checkMessage() {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					URL url = new URL(getString(R.string.update_url) + versionCode);
+					BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+					final String message = in.readLine();
+					in.close();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							server_message = (message == null) ? "" : message;
+						}
+					});
+				} catch (IOException e) {
+					Tools.log("update server not reached: " + e);
+				}
+			}
+		}.start();
 	}
 }

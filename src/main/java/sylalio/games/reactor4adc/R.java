@@ -172,5 +172,6 @@ public final class R {
         public static final int support_button=0x7f04000b;
         public static final int update_dialog_cancel=0x7f04000d;
         public static final int update_dialog_ok=0x7f04000c;
+        public static final int update_url=0x7f040025;
     }
 }
