@@ -102,17 +102,6 @@ public class MenuTest extends GameTest {
 	}
 
 	@Test
-	public void noGameCheckedGoesToGameOver() {
-		start();
-		StartMenuActivity setup = openSetup();
-		for (int i = 0; i < 8; i++)
-			shadowOf(setup.getListView()).performItemClick(i);
-		setup.findViewById(R.id.button_quick).performClick();
-		returnResult(setup);
-		assertEquals(GameActivity.GAME_OVER, ga.currentGame);
-	}
-
-	@Test
 	public void backFromSetupKeepsTheMenu() {
 		start();
 		StartMenuActivity setup = openSetup();

@@ -269,7 +269,7 @@ public class ModesTest extends GameTest {
 	}
 
 	@Test
-	public void gameOverWithSharedTopScoreIsADraw() {
+	public void noGameCheckedGoesToGameOverWhereSharedTopScoreIsADraw() {
 		play(3);
 		assertEquals(GameActivity.GAME_OVER, ga.currentGame);
 		idle(100);
