@@ -71,6 +71,15 @@ public class ModesTest extends GameTest {
 		return counts;
 	}
 
+	/** An early touch on a table costs a point and, after the loss, the table is dealt again */
+	private void earlyTouchDealsTheTableAgain() {
+		waitForState(1);
+		touch(160, 420);
+		assertEquals(2, mode().gameState);
+		idle(2200);
+		assertEquals(0, mode().gameState);
+	}
+
 	@Test
 	public void whiteFlashesTheCentreAndScores() {
 		play(3, 0);
@@ -104,6 +113,7 @@ public class ModesTest extends GameTest {
 	public void threeItemsMatchWithThreeOfAKind() {
 		play(3, 2);
 		checkRounds(100, 300, m -> Collections.max(tableColors().values()) >= 3);
+		earlyTouchDealsTheTableAgain();
 	}
 
 	/** Whether the arithmetic statement shown holds */
@@ -160,6 +170,7 @@ public class ModesTest extends GameTest {
 	public void fiveDifferentMatchesWithFiveKinds() {
 		play(3, 4);
 		checkRounds(100, 300, m -> tableColors().size() >= 5);
+		earlyTouchDealsTheTableAgain();
 	}
 
 	/** Follows the mouse's path from its row on the left edge; true when it ends at the cheese */

@@ -70,8 +70,6 @@ public class FiveDifferent extends GameMode {
 			break;
 		case 1:
 		case 11:
-		// States 2..5 are handled as ongoing rounds as well.
-		case 2: case 3: case 4: case 5:
 			if(setIems(false)) {
 				setState(11);
 			}

@@ -71,8 +71,8 @@ public class ThreeItems extends GameMode {
 
 	@Override
 	public void timerFinished() {
-		// State 0 deals two new items. States 1..5 and 11 add one item and move to 11 when any
-		// type reaches three.
+		// State 0 deals two new items. States 1 and 11 add one item and move to 11 when any type
+		// reaches three.
 		switch (gameState) {
 		case 0:
 			setIems(true);
@@ -80,10 +80,6 @@ public class ThreeItems extends GameMode {
 			setState(1);
 			break;
 		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
 		case 11:
 			if (setIems(false)) {
 				setState(11);
