@@ -11,6 +11,7 @@ import android.graphics.Color;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -171,6 +172,17 @@ public class ModesTest extends GameTest {
 		play(3, 4);
 		checkRounds(100, 300, m -> tableColors().size() >= 5);
 		earlyTouchDealsTheTableAgain();
+	}
+
+	@Test
+	@Config(qualifiers = "w240dp-h320dp")
+	public void fiveDifferentShowsItsTableOnASmallScreen() {
+		play(3, 4);
+		idle(10000);
+		Bitmap b = draw();
+		for (int x : new int[] { 69, 119, 170 })
+			for (int y : new int[] { 133, 185 })
+				assertFalse(Arrays.asList(Color.rgb(40, 40, 40), Color.rgb(70, 70, 70)).contains(b.getPixel(x, y)));
 	}
 
 	/** Follows the mouse's path from its row on the left edge; true when it ends at the cheese */

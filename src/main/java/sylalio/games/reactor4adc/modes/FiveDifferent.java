@@ -199,7 +199,7 @@ public class FiveDifferent extends GameMode {
 	private void paintIcon(int id, int left, int top, Canvas canvas, Paint paint, int squareSize) {
 		int s = 64; //Bitmap size
 		
-		// Squares smaller than the 64 px bitmap draw nothing at all, not even the background.
+		// Squares smaller than the 64 px bitmap get it scaled down to fit.
 		if(squareSize >= s) {
 			int h = 5;
 			
@@ -210,6 +210,11 @@ public class FiveDifferent extends GameMode {
 					// square.
 					canvas.drawBitmap(bitmaps[id], left+(squareSize-s)/2, top+(squareSize-s)/2, paint);	
 			}
+		}
+		else {
+			canvas.drawRoundRect(new RectF(left, top, left+squareSize, top+squareSize), 5, 5, paint);
+			if(id != -1)
+				canvas.drawBitmap(bitmaps[id], null, new RectF(left, top, left+squareSize, top+squareSize), paint);
 		}
 	}
 }

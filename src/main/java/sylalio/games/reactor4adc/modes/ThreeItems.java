@@ -213,8 +213,8 @@ public class ThreeItems extends GameMode {
 	private void paintIcon(int item, int x, int y, Canvas canvas, Paint paint, int squareSize) {
 
 		int iconsize = 64;
-		// Each square is rotated 90 degrees about its own centre and rotated back at the end. Both
-		// branches centre a 64 px icon on the square.
+		// Each square is rotated 90 degrees about its own centre and rotated back at the end. A
+		// square of at least 64 px gets the icon centred, a smaller one gets it scaled to fit.
 		canvas.rotate(90, x+squareSize/2, y+squareSize/2);
 		
 		if (squareSize >= iconsize) {
@@ -224,7 +224,7 @@ public class ThreeItems extends GameMode {
 		} else {
 			canvas.drawRoundRect(new RectF(x, y, x+squareSize, y+squareSize), 5, 5, paint);
 			if (item != -1)
-				canvas.drawBitmap(bitmaps[item], new Rect(0,0 ,iconsize,iconsize), new Rect(x + (squareSize - 64)/2, y + (squareSize - 64)/2, x + (squareSize + 64)/2, y + (squareSize + 64)/2), paint);		
+				canvas.drawBitmap(bitmaps[item], new Rect(0,0 ,iconsize,iconsize), new Rect(x, y, x + squareSize, y + squareSize), paint);		
 		}
 
 		canvas.rotate(-90, x+squareSize/2, y+squareSize/2);
