@@ -158,11 +158,16 @@ public class ModesTest extends GameTest {
 			touch(200, 290);
 		play(3, 3);
 		assertEquals(0, ga.difficulty);
+		// a round lasts 4 s; one in twenty compares fractions, whose first one must be reachable
 		String seen = "";
-		for (int i = 0; i < 80; i++) {
-			idle(2000);
+		int comparisons = 0;
+		for (int i = 0; i < 2000 && comparisons < 25; i++) {
+			idle(4000);
 			seen += mode().middleTextString + ";";
+			if (mode().middleTextString.matches(".* [<>] .*"))
+				comparisons++;
 		}
+		assertEquals(25, comparisons);
 		assertTrue(seen, seen.contains(" * ") && seen.contains(" / "));
 		assertFalse(seen, seen.contains(ga.getString(R.string.game_equation_prime)));
 	}
