@@ -212,9 +212,10 @@ public class FiveDifferent extends GameMode {
 			}
 		}
 		else {
-			canvas.drawRoundRect(new RectF(left, top, left+squareSize, top+squareSize), 5, 5, paint);
+			RectF square = new RectF(left, top, left+squareSize, top+squareSize);
+			canvas.drawRoundRect(square, 5, 5, paint);
 			if(id != -1)
-				canvas.drawBitmap(bitmaps[id], null, new RectF(left, top, left+squareSize, top+squareSize), paint);
+				canvas.drawBitmap(bitmaps[id], null, square, paint);
 		}
 	}
 }
