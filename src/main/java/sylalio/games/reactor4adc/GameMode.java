@@ -51,7 +51,7 @@ public abstract class GameMode {
 	public String middleTextString = "";
 	public int middleTextColor;
 	public int middleTextSize;
-	public int gameState = 0;
+	public int gameState = STATE_START;
 
 	// resource
 	protected Resources res;

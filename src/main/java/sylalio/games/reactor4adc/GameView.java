@@ -116,13 +116,13 @@ public class GameView extends View {
 
 		// States 1 and 11 fade the scores to alpha 100 with no shadow. State -1 draws them light
 		// grey.
-		if (state == 11 || state == 1)
+		if (state == GameMode.STATE_SHARP || state == GameMode.STATE_TIMING)
 			scoreAlpha = 100;
 		else
 			paint.setShadowLayer(2, 0, 0, Color.BLACK);
 
 		paint.setColor(darkish);
-		if (state == -1)
+		if (state == GameMode.STATE_DEMO)
 			paint.setColor(Color.LTGRAY);
 		paint.setFakeBoldText(true);
 		paint.setAlpha(scoreAlpha);

@@ -56,27 +56,27 @@ public class Capitals extends GameMode {
 		// State cycle: 0 shows a forced-wrong pairing, 1/11 show a new pairing every roundDelay,
 		// 10 waits 2000 ms and returns to 0, and any other state goes to 10 after 100 ms.
 		switch(gameState) {
-		case 0:
+		case STATE_START:
 			setCapital(true);
 			timer(roundDelay, true);
-			setState(1);
+			setState(STATE_TIMING);
 			break;
-		case 1:
-		case 11:
+		case STATE_TIMING:
+		case STATE_SHARP:
 			if(setCapital(false)) {
-				setState(11);
+				setState(STATE_SHARP);
 			}
 			else {
-				setState(1);
+				setState(STATE_TIMING);
 			}
 			timer(roundDelay, true);
 			break;
-		case 10:
-			setState(0);
+		case STATE_EVENT_COOLDOWN:
+			setState(STATE_START);
 			timer(2000);
 			break;
 		default:
-			setState(10);
+			setState(STATE_EVENT_COOLDOWN);
 			timer(100);
 			break;
 		}
@@ -95,7 +95,7 @@ public class Capitals extends GameMode {
 		super.draw(canvas, width, height, firstRun);
 		renderBoxes(p1c, p2c, p3c, p4c, centerColor, canvas);
 		renderScore(gameState, canvas);
-		if(gameState != 10 && gameState != 0)
+		if(gameState != STATE_EVENT_COOLDOWN && gameState != STATE_START)
 			renderMiddleText(canvas);
 		renderProgressBar(canvas);
 		renderPlayerText(canvas);

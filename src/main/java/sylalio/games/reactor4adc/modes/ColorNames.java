@@ -48,27 +48,27 @@ public class ColorNames extends GameMode {
 		// Same state cycle as the other modes: 0 starts with a forced mismatch, 1/11 repeat every
 		// roundDelay, 10 restarts after 2000 ms.
 		switch(gameState) {
-		case 0:
+		case STATE_START:
 			setColorGameColor(true);
 			timer(roundDelay, true);
-			setState(1);
+			setState(STATE_TIMING);
 			break;
-		case 1:
-		case 11:
+		case STATE_TIMING:
+		case STATE_SHARP:
 			if(setColorGameColor(false)) {
-				setState(11);
+				setState(STATE_SHARP);
 			}
 			else {
-				setState(1);
+				setState(STATE_TIMING);
 			}
 			timer(roundDelay, true);
 			break;
-		case 10:
-			setState(0);
+		case STATE_EVENT_COOLDOWN:
+			setState(STATE_START);
 			timer(2000);
 			break;
 		default:
-			setState(10);
+			setState(STATE_EVENT_COOLDOWN);
 			timer(100);
 			break;
 		}
@@ -87,7 +87,7 @@ public class ColorNames extends GameMode {
 		super.draw(canvas, width, height, firstRun);
 		renderBoxes(p1c, p2c, p3c, p4c, centerColor, canvas);
 		renderScore(gameState, canvas);
-		if(gameState != 10 && gameState != 0)
+		if(gameState != STATE_EVENT_COOLDOWN && gameState != STATE_START)
 			renderMiddleText(canvas);
 		renderProgressBar(canvas);
 		renderPlayerText(canvas);

@@ -55,27 +55,27 @@ public class Equations extends GameMode {
 	public void timerFinished() {
 		Tools.log("Current state: "+gameState);
 		switch(gameState) {
-		case 0:
+		case STATE_START:
 			setGameEquation(true);
 			timer(4000, true);
-			setState(1);
+			setState(STATE_TIMING);
 			break;
-		case 1:
-		case 11:
+		case STATE_TIMING:
+		case STATE_SHARP:
 			if(setGameEquation(false)) {
-				setState(11);
+				setState(STATE_SHARP);
 			}
 			else {
-				setState(1);
+				setState(STATE_TIMING);
 			}
 			timer(4000, true);
 			break;
-		case 10:
-			setState(0);
+		case STATE_EVENT_COOLDOWN:
+			setState(STATE_START);
 			timer(2000);
 			break;
 		default:
-			setState(10);
+			setState(STATE_EVENT_COOLDOWN);
 			timer(100);
 			break;
 		}
@@ -94,7 +94,7 @@ public class Equations extends GameMode {
 		super.draw(canvas, width, height, firstRun);
 		renderBoxes(p1c, p2c, p3c, p4c, centerColor, canvas);
 		renderScore(gameState, canvas);
-		if(gameState != 10 && gameState != 0)
+		if(gameState != STATE_EVENT_COOLDOWN && gameState != STATE_START)
 			renderMiddleText(canvas);
 		renderProgressBar(canvas);
 		renderPlayerText(canvas);

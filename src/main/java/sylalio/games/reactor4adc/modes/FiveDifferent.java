@@ -63,27 +63,27 @@ public class FiveDifferent extends GameMode {
 	@Override
 	public void timerFinished() {
 		switch(gameState) {
-		case 0:
+		case STATE_START:
 			setIems(true);
 			timer(roundDelay, true);
-			setState(1);
+			setState(STATE_TIMING);
 			break;
-		case 1:
-		case 11:
+		case STATE_TIMING:
+		case STATE_SHARP:
 			if(setIems(false)) {
-				setState(11);
+				setState(STATE_SHARP);
 			}
 			else {
-				setState(1);
+				setState(STATE_TIMING);
 			}
 			timer(roundDelay, true);
 			break;
-		case 10:
-			setState(0);
+		case STATE_EVENT_COOLDOWN:
+			setState(STATE_START);
 			timer(2000);
 			break;
 		default:
-			setState(10);
+			setState(STATE_EVENT_COOLDOWN);
 			timer(100);
 			break;
 		}
@@ -103,7 +103,7 @@ public class FiveDifferent extends GameMode {
 		renderBoxes(p1c, p2c, p3c, p4c, centerColor, canvas);
 		// In states 1/11 the score is drawn under the items; otherwise it is drawn after them and
 		// the progress bar, on top.
-		if(gameState == 11 || gameState == 1) {
+		if(gameState == STATE_SHARP || gameState == STATE_TIMING) {
 			renderScore(gameState, canvas);
 		}
 
@@ -153,7 +153,7 @@ public class FiveDifferent extends GameMode {
 		}
 		
 		renderProgressBar(canvas);
-		if(gameState != 11 && gameState != 1) {
+		if(gameState != STATE_SHARP && gameState != STATE_TIMING) {
 			renderScore(gameState, canvas);
 		}
 		renderPlayerText(canvas);

@@ -70,29 +70,29 @@ public class Flags extends GameMode {
 		// Cycle: 0 starts a round, and 1 and 11 chain rounds every roundDelay ms. Any other state
 		// drops into 10 after 100 ms, and 10 waits 2 s before starting over at 0.
 		switch (gameState) {
-			case 0: //new
+			case STATE_START: //new
 				// Passing true forces a mismatched flag, so the first round after a restart never
 				// shows a matching pair.
 				setFlag(true);
 				timer(roundDelay, true);
-				setState(1);
+				setState(STATE_TIMING);
 				break;
-			case 1: //main game going
-			case 11: //right
+			case STATE_TIMING: //main game going
+			case STATE_SHARP: //right
 				// Cases 1 and 11 share this path, so rounds keep following each other without
 				// passing through state 0.
 				if (setFlag(false))
-					setState(11);
+					setState(STATE_SHARP);
 				else
-					setState(1);
+					setState(STATE_TIMING);
 				timer(roundDelay, true);
 				break;
-			case 10: //wrong
-				setState(0);
+			case STATE_EVENT_COOLDOWN: //wrong
+				setState(STATE_START);
 				timer(2000);
 				break;
 			default:
-				setState(10);
+				setState(STATE_EVENT_COOLDOWN);
 				timer(100);
 				break;
 		}
@@ -115,11 +115,11 @@ public class Flags extends GameMode {
 		
 		// Round states draw the score before the flag and name, so those end up on top. Other
 		// states draw the score last, further down.
-		if (gameState == 11 || gameState == 1)
+		if (gameState == STATE_SHARP || gameState == STATE_TIMING)
 			renderScore(gameState, canvas);
 		
 		//while a round is running, show flag and country name on both sides
-		if (gameState != 10 && gameState != 0) {
+		if (gameState != STATE_EVENT_COOLDOWN && gameState != STATE_START) {
 			// Integer division happens before the float conversion; with dw = 700 these are 200
 			// and 500.
 			float yBStartOld = dw*2/7;	//start of bottom left box
@@ -154,7 +154,7 @@ public class Flags extends GameMode {
 			p.setFakeBoldText(false);
 		}
 		
-		if (gameState != 11 && gameState != 1)
+		if (gameState != STATE_SHARP && gameState != STATE_TIMING)
 			renderScore(gameState, canvas);
 			
 		renderProgressBar(canvas);

@@ -92,7 +92,7 @@ public class GameOver extends GameMode {
 		
 		super.draw(canvas, width, height, stateChanged);
 		renderBoxes(p1c, p2c, p3c, p4c, centerColor, canvas);
-		renderScore(-1, canvas);
+		renderScore(STATE_DEMO, canvas);
 		renderMiddleText(canvas);
 		renderPlayerText(canvas);
 

@@ -129,22 +129,22 @@ public class MouseCheese extends GameMode {
 		// States 0, 1 and 11 start a new maze. 11 means the cheese is at the true exit and 1 means
 		// it is not. State 10 waits 2 s before 0, and any other state passes through 10.
 		switch (gameState) {
-		case 0:
-		case 1:
-		case 11:
+		case STATE_START:
+		case STATE_TIMING:
+		case STATE_SHARP:
 			if (createMaze()) {
-				setState(11);
+				setState(STATE_SHARP);
 			} else {
-				setState(1);
+				setState(STATE_TIMING);
 			}
 			timer(roundDelay, true);
 			break;
-		case 10:
-			setState(0);
+		case STATE_EVENT_COOLDOWN:
+			setState(STATE_START);
 			timer(2000);
 			break;
 		default:
-			setState(10);
+			setState(STATE_EVENT_COOLDOWN);
 			timer(100);
 			break;
 		}	
@@ -164,7 +164,7 @@ public class MouseCheese extends GameMode {
 		
 		super.draw(canvas, width, height, stateChanged);
 		renderBoxes(p1c, p2c, p3c, p4c, centerColor, canvas);
-		if (gameState == 11 || gameState == 1) renderScore(gameState, canvas);
+		if (gameState == STATE_SHARP || gameState == STATE_TIMING) renderScore(gameState, canvas);
 
 		if (maze[0][0][0] != 0) {
 
@@ -233,7 +233,7 @@ public class MouseCheese extends GameMode {
 		renderProgressBar(canvas);
 		canvas.translate(0, -10);
 		
-		if (gameState != 11 && gameState != 1) 
+		if (gameState != STATE_SHARP && gameState != STATE_TIMING) 
 			renderScore(gameState, canvas);
 		renderPlayerText(canvas);
 		

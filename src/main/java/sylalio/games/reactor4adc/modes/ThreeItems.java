@@ -74,26 +74,26 @@ public class ThreeItems extends GameMode {
 		// State 0 deals two new items. States 1 and 11 add one item and move to 11 when any type
 		// reaches three.
 		switch (gameState) {
-		case 0:
+		case STATE_START:
 			setIems(true);
 			timer(roundDelay,true); 
-			setState(1);
+			setState(STATE_TIMING);
 			break;
-		case 1:
-		case 11:
+		case STATE_TIMING:
+		case STATE_SHARP:
 			if (setIems(false)) {
-				setState(11);
+				setState(STATE_SHARP);
 			} else {
-				setState(1);
+				setState(STATE_TIMING);
 			}
 			timer(roundDelay,true); 
 			break;
-		case 10:
-			setState(0);
+		case STATE_EVENT_COOLDOWN:
+			setState(STATE_START);
 			timer(2000);
 			break;
 		default:
-			setState(10);
+			setState(STATE_EVENT_COOLDOWN);
 			timer(100);
 			break;
 		}	
@@ -114,8 +114,8 @@ public class ThreeItems extends GameMode {
 				
 		super.draw(canvas, width, height, stateChanged);
 		renderBoxes(p1c, p2c, p3c, p4c, centerColor, canvas);
-		if (gameState == 11 || gameState == 1) renderScore(gameState, canvas);
-		if (gameState != 10 && gameState != 0) renderMiddleText(canvas);
+		if (gameState == STATE_SHARP || gameState == STATE_TIMING) renderScore(gameState, canvas);
+		if (gameState != STATE_EVENT_COOLDOWN && gameState != STATE_START) renderMiddleText(canvas);
 		
 		if (items.length > 0) {
 
@@ -167,7 +167,7 @@ public class ThreeItems extends GameMode {
 
 		
 		renderProgressBar(canvas);
-		if (gameState != 11 && gameState != 1) renderScore(gameState, canvas);
+		if (gameState != STATE_SHARP && gameState != STATE_TIMING) renderScore(gameState, canvas);
 		renderPlayerText(canvas);
 		
 	}

@@ -43,32 +43,32 @@ public class White extends GameMode {
         switch(gameState){
             // State 0 has no break, so it falls through and starts the round exactly like state
             // 10.
-            case 0:
+            case STATE_START:
 
-            case 10:
+            case STATE_EVENT_COOLDOWN:
                 //go to 1 (waiting)
-                setState(1);
+                setState(STATE_TIMING);
                 // The first wait before a flash is 2000 to 4999 ms.
                 timer(2000 + r.nextInt(3000));
                 break;
-            case 1:
+            case STATE_TIMING:
                 //waiting: flash the screen
-                setState(11);
+                setState(STATE_SHARP);
                 // The flash state lasts roundDelay plus 0 to 49 ms; on difficulty 2 that is 350 to
                 // 399 ms.
                 timer(roundDelay + r.nextInt(50), true);
                 break;
             // After a flash, the next wait is 500 to 5499 ms before flashing again.
-            case 11:
+            case STATE_SHARP:
                 //flash round
                 timer(r.nextInt(5000) + 500);
                 //set a new round of waiting/flashing
-                setState(1);
+                setState(STATE_TIMING);
                 break;
             // Any other state returns to 10 after 100 ms and restarts the cycle.
             default:
                 //set it back to 10 and wait
-                setState(10);
+                setState(STATE_EVENT_COOLDOWN);
                 timer(100);
                 break;
         }
@@ -89,12 +89,12 @@ public class White extends GameMode {
             centerColor = darkdarkish;
             switch(gameState) {
 
-                case 0:
-                case 1:
+                case STATE_START:
+                case STATE_TIMING:
                     p1c = p2c = p3c = p4c = darkish;
                     break;
                 // Only the center turns white; the player colors set in state 1 stay as they are.
-                case 11: //flashing
+                case STATE_SHARP: //flashing
                     centerColor = Color.WHITE;
                     break;
 
