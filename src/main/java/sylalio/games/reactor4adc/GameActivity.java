@@ -70,7 +70,7 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 	public boolean firstLaunch = false;
 
 	public int players = 3;
-	public int difficulty = 1;
+	public int difficulty = GameMode.MEDIUM;
 
 	private PowerManager.WakeLock wl;
 
@@ -165,7 +165,7 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		players = sp.getInt("players", 2);
-		difficulty = sp.getInt("difficulty", 1);
+		difficulty = sp.getInt("difficulty", GameMode.MEDIUM);
 		// A missing "id" marks the first launch. Every mode's play counter, including menu and
 		// game over, starts at 0.
 		if (!sp.contains("id")) {
@@ -452,8 +452,8 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 						// circle difficulty
 						difficulty++;
 						// Cycles 1, 2, 3, 0, matching EASY to INSANE in GameMode.
-						if (difficulty > 3)
-							difficulty = 0;
+						if (difficulty > GameMode.INSANE)
+							difficulty = GameMode.EASY;
 						// store setting
 						SharedPreferences sp = PreferenceManager
 								.getDefaultSharedPreferences(this);

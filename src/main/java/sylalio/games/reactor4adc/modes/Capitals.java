@@ -27,19 +27,19 @@ public class Capitals extends GameMode {
 		super.init(isTimer);
 		
 		switch(getDifficulty()) {
-		case 0:
+		case EASY:
 			roundDelay = 2000;
 			maxDifficultyIndex = 29;
 			break;
-		case 1:
+		case MEDIUM:
 			roundDelay = 2000;
 			maxDifficultyIndex = 66;
 			break;
-		case 2:
+		case HARD:
 			roundDelay = 1500;
 			maxDifficultyIndex = 133;
 			break;
-		case 3:
+		case INSANE:
 			roundDelay = 1500;
 			maxDifficultyIndex = 182;
 			break;
@@ -114,7 +114,7 @@ public class Capitals extends GameMode {
 		else
 			correct = true;
 		
-		if(getDifficulty() == 3) { //Harder -> fewer correct pairings
+		if(getDifficulty() == INSANE) { //Harder -> fewer correct pairings
 			if(correct && r.nextInt(2) <= 0)
 				correct = true;
 			else

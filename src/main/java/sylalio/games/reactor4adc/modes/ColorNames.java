@@ -23,16 +23,16 @@ public class ColorNames extends GameMode {
 		super.init(isTimer);
 		
 		switch(getDifficulty()) {
-		case 0:
+		case EASY:
 			roundDelay = 2000;
 			break;
-		case 1:
+		case MEDIUM:
 			roundDelay = 1000;
 			break;
-		case 2:
+		case HARD:
 			roundDelay = 600;
 			break;
-		case 3:
+		case INSANE:
 			roundDelay = 400;
 			break;
 		}

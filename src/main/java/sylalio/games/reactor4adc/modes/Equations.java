@@ -140,7 +140,7 @@ public class Equations extends GameMode {
 		int maxBottom = 10;
 		
 		switch(getDifficulty()) {
-		case 0:
+		case EASY:
 			plusMinusProb = 60;
 			timesDivProb = 35;
 			inEquProb = 5;
@@ -152,7 +152,7 @@ public class Equations extends GameMode {
 			maxTop = 6;
 			maxBottom = 6;
 			break;
-		case 2:
+		case HARD:
 			plusMinusProb = 30;
 			timesDivProb = 20;
 			inEquProb = 20;
@@ -166,7 +166,7 @@ public class Equations extends GameMode {
 			
 			maxPrime = 200;
 			break;
-		case 3:
+		case INSANE:
 			plusMinusProb = 30;
 			timesDivProb = 20;
 			inEquProb = 20;
@@ -277,7 +277,7 @@ public class Equations extends GameMode {
 		
 			// Redraws until primality agrees with eqCorrect. At difficulty 3 only odd numbers are
 			// shown.
-			while(!(isPrime(number) == eqCorrect) || (getDifficulty() == 3  && number % 2 == 0)) 
+			while(!(isPrime(number) == eqCorrect) || (getDifficulty() == INSANE  && number % 2 == 0)) 
 				number = r.nextInt(maxPrime);
 			
 			String prime = number+" "+res.getText(R.string.game_equation_prime);

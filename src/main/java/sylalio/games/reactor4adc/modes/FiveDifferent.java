@@ -45,16 +45,16 @@ public class FiveDifferent extends GameMode {
 			items[i] = -1;
 		
 		switch(getDifficulty()) {
-		case 0:
+		case EASY:
 			roundDelay = 1500;
 			break;
-		case 1:
+		case MEDIUM:
 			roundDelay = 900;
 			break;
-		case 2:
+		case HARD:
 			roundDelay = 750;
 			break;
-		case 3:
+		case INSANE:
 			roundDelay = 500;
 			break;
 		}

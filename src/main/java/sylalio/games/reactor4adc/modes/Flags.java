@@ -39,19 +39,19 @@ public class Flags extends GameMode {
 		// levels widen the pool and shorten the round. Any other value keeps the previous
 		// settings.
 		switch (getDifficulty()) {
-			case 0:
+			case EASY:
 				roundDelay = 3000;
 				maxDifficultyIndex = 29;
 				break;
-			case 1:
+			case MEDIUM:
 				roundDelay = 1500;
 				maxDifficultyIndex = 66;
 				break;
-			case 2:
+			case HARD:
 				roundDelay = 800;
 				maxDifficultyIndex = 66;
 				break;
-			case 3:
+			case INSANE:
 				roundDelay = 400;
 				maxDifficultyIndex = 66;
 				break;
@@ -172,7 +172,7 @@ public class Flags extends GameMode {
 		int flagInd = countryInd;
 		
 		boolean different = (right || r.nextInt(3) > 0);
-		if (getDifficulty() == 3 && !different)
+		if (getDifficulty() == INSANE && !different)
 			different = r.nextInt(2) > 0;
 		
 		// Redraws until the flag index differs from the country index.

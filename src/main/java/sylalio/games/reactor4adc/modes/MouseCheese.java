@@ -67,16 +67,16 @@ public class MouseCheese extends GameMode {
 		
 	    // Round time is in ms; any other difficulty keeps the constructor's 3000.
 	    switch (getDifficulty()) {
-		case 0:
+		case EASY:
 			roundDelay = 8000;
 			break;
-		case 1:
+		case MEDIUM:
 			roundDelay = 5000;
 			break;
-		case 2:
+		case HARD:
 			roundDelay = 3000;
 			break;
-		case 3:
+		case INSANE:
 			roundDelay = 2000;
 			break;
 		}

@@ -53,16 +53,16 @@ public class ThreeItems extends GameMode {
 	    }
 	    
 	    switch (getDifficulty()) {
-		case 0:
+		case EASY:
 			roundDelay = 1500;
 			break;
-		case 1:
+		case MEDIUM:
 			roundDelay = 900;
 			break;
-		case 2:
+		case HARD:
 			roundDelay = 500;
 			break;
-		case 3:
+		case INSANE:
 			roundDelay = 200;
 			break;
 		}

@@ -21,16 +21,16 @@ public class White extends GameMode {
         super.init(explanation);
         // Difficulty values other than 0 to 3 keep the default delay of 1000 ms.
         switch(getDifficulty()){
-            case 0:
+            case EASY:
                 roundDelay = 2000;
                 break;
-            case 1:
+            case MEDIUM:
                 roundDelay = 700;
                 break;
-            case 2:
+            case HARD:
                 roundDelay = 350;
                 break;
-            case 3:
+            case INSANE:
                 roundDelay = 250;
                 break;
         }
