@@ -77,9 +77,8 @@ public class GameView extends View {
 		paint.setColor(centerColor);
 		canvas.drawRoundRect(new RectF(x1 + 1, 5, x2 - 1, height - 5), 15, 15,
 		        paint);
-		// A colour of -1, which is the int value of Color.WHITE, marks the quarter as absent, so
-		// the column stays whole.
-		if (players >= 3 && p3c != -1) {
+		// A colour of Color.WHITE marks the quarter as absent, so the column stays whole.
+		if (players >= 3 && p3c != Color.WHITE) {
 			paint.setColor(p2c);
 			canvas.drawRoundRect(new RectF(5, 5, x1 - 1, height / 2 - 1), 15,
 			        15, paint);
@@ -92,7 +91,7 @@ public class GameView extends View {
 			        paint);
 
 		}
-		if (players >= 4 && p4c != -1) {
+		if (players >= 4 && p4c != Color.WHITE) {
 			paint.setColor(p1c);
 			canvas.drawRoundRect(new RectF(x2 + 1, 5, width - 5, height / 2 - 1),
 			        15, 15, paint);

@@ -40,7 +40,7 @@ public class StartMenuActivity extends ListActivity {
 
 				// Eight game slots are fixed. Positions never checked read as false and are saved
 				// under Game0..Game7.
-				for (int i = 0; i < 8; i++) {
+				for (int i = 0; i < GameActivity.GAMECOUNT; i++) {
 					Tools.log(i + "> " + (checked.get(i) ? "checked" : "not checked"));
 					e.putBoolean("Game" + i, checked.get(i));
 					data.putExtra("Game" + i, checked.get(i));
@@ -79,7 +79,7 @@ public class StartMenuActivity extends ListActivity {
 		});
 
 		// Games never saved default to checked.
-		for (int i = 0; i < 8; i++)
+		for (int i = 0; i < GameActivity.GAMECOUNT; i++)
 			l.setItemChecked(i, settings.getBoolean("Game" + i, true));
 
 		Spinner s = (Spinner) findViewById(R.id.spinner);

@@ -12,9 +12,6 @@ import sylalio.games.reactor4adc.R;
 
 public class ThreeItems extends GameMode {
 
-	/**
-	 * setIems checks a literal 3, not this constant.
-	 */
 	public static final int similarItemsForWin = 3; 
 	private Bitmap[] bitmaps; 
 	
@@ -104,7 +101,7 @@ public class ThreeItems extends GameMode {
 	public void draw(Canvas canvas, int width, int height, boolean stateChanged) {
 		
 		if (stateChanged) {
-			currentTaskUpper = "3 " + res.getText(R.string.desc_game_threeitems);
+			currentTaskUpper = similarItemsForWin + " " + res.getText(R.string.desc_game_threeitems);
 			currentTaskLower = currentTaskUpper;
 			p1c = p2c = p3c = p4c = darkish;
 			centerColor = darkdarkish;
@@ -198,7 +195,7 @@ public class ThreeItems extends GameMode {
 			for (int i = 0 ; i < maxItemPositions ; i++) {
 				if (items[i] != -1) {
 					itemCounts[items[i]]++;
-					if (itemCounts[items[i]] >= 3) {
+					if (itemCounts[items[i]] >= similarItemsForWin) {
 						return true;
 					}
 				}
