@@ -23,8 +23,8 @@ public class Capitals extends GameMode {
 	private int[] colorAssociation = new int[] {Color.RED, Color.GREEN, Color.CYAN, Color.YELLOW, Color.WHITE, Color.rgb(160, 32, 240), Color.rgb(255, 165, 0)};
 	
 	@Override
-	public void init(boolean isTimer) {
-		super.init(isTimer);
+	public void init(boolean showExplanation) {
+		super.init(showExplanation);
 		
 		switch(getDifficulty()) {
 		case EASY:
@@ -83,8 +83,8 @@ public class Capitals extends GameMode {
 	}
 
 	@Override
-	public void draw(Canvas canvas, int width, int height, boolean firstRun) {
-		if(firstRun) {
+	public void draw(Canvas canvas, int width, int height, boolean stateChanged) {
+		if(stateChanged) {
 			currentTaskUpper = res.getText(R.string.desc_game_capitals) + "";
 			currentTaskLower = currentTaskUpper;
 			p1c = p2c = p3c = p4c = darkish;
@@ -92,7 +92,7 @@ public class Capitals extends GameMode {
 			currentTaskTextSize = 20;
 			middleTextSize = 25;
 		}
-		super.draw(canvas, width, height, firstRun);
+		super.draw(canvas, width, height, stateChanged);
 		renderBoxes(p1c, p2c, p3c, p4c, centerColor, canvas);
 		renderScore(gameState, canvas);
 		if(gameState != STATE_EVENT_COOLDOWN && gameState != STATE_START)

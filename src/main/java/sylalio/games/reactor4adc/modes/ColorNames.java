@@ -19,8 +19,8 @@ public class ColorNames extends GameMode {
 	private int[] colorAssociation = new int[] {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.WHITE, Color.rgb(160, 32, 240)};
 	
 	@Override
-	public void init(boolean isTimer) {
-		super.init(isTimer);
+	public void init(boolean showExplanation) {
+		super.init(showExplanation);
 		
 		switch(getDifficulty()) {
 		case EASY:
@@ -75,8 +75,8 @@ public class ColorNames extends GameMode {
 	}
 
 	@Override
-	public void draw(Canvas canvas, int width, int height, boolean firstRun) {
-		if(firstRun) {
+	public void draw(Canvas canvas, int width, int height, boolean stateChanged) {
+		if(stateChanged) {
 			currentTaskUpper = res.getText(R.string.desc_game_color) + "";
 			currentTaskLower = currentTaskUpper;
 			p1c = p2c = p3c = p4c = darkish;
@@ -84,7 +84,7 @@ public class ColorNames extends GameMode {
 			currentTaskTextSize = 20;
 			middleTextSize = 50;
 		}
-		super.draw(canvas, width, height, firstRun);
+		super.draw(canvas, width, height, stateChanged);
 		renderBoxes(p1c, p2c, p3c, p4c, centerColor, canvas);
 		renderScore(gameState, canvas);
 		if(gameState != STATE_EVENT_COOLDOWN && gameState != STATE_START)

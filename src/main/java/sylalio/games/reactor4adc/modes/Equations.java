@@ -28,7 +28,7 @@ public class Equations extends GameMode {
 	}
 	
 	@Override
-	public void init(boolean isTimer) {
+	public void init(boolean showExplanation) {
 		boolean[] sieved = new boolean[equationGameMaxPrime];
 		for(int j = 0; j < equationGameMaxPrime; j++)
 			sieved[j] = false;
@@ -82,8 +82,8 @@ public class Equations extends GameMode {
 	}
 
 	@Override
-	public void draw(Canvas canvas, int width, int height, boolean firstRun) {
-		if(firstRun) {
+	public void draw(Canvas canvas, int width, int height, boolean stateChanged) {
+		if(stateChanged) {
 			currentTaskUpper = res.getText(R.string.desc_game_equation) + "";
 			currentTaskLower = currentTaskUpper;
 			p1c = p2c = p3c = p4c = darkish;
@@ -91,7 +91,7 @@ public class Equations extends GameMode {
 			currentTaskTextSize = 20;
 			middleTextSize = 40;
 		}
-		super.draw(canvas, width, height, firstRun);
+		super.draw(canvas, width, height, stateChanged);
 		renderBoxes(p1c, p2c, p3c, p4c, centerColor, canvas);
 		renderScore(gameState, canvas);
 		if(gameState != STATE_EVENT_COOLDOWN && gameState != STATE_START)

@@ -31,7 +31,7 @@ public class FiveDifferent extends GameMode {
 	}
 	
 	@Override
-	public void init(boolean isTimer) {
+	public void init(boolean showExplanation) {
 		bitmaps = new Bitmap[7];
 		bitmaps[0] = BitmapFactory.decodeResource(res, R.drawable.a0);
 		bitmaps[1] = BitmapFactory.decodeResource(res, R.drawable.a1);
@@ -64,13 +64,13 @@ public class FiveDifferent extends GameMode {
 	public void timerFinished() {
 		switch(gameState) {
 		case STATE_START:
-			setIems(true);
+			setItems(true);
 			timer(roundDelay, true);
 			setState(STATE_TIMING);
 			break;
 		case STATE_TIMING:
 		case STATE_SHARP:
-			if(setIems(false)) {
+			if(setItems(false)) {
 				setState(STATE_SHARP);
 			}
 			else {
@@ -90,8 +90,8 @@ public class FiveDifferent extends GameMode {
 	}
 
 	@Override
-	public void draw(Canvas canvas, int width, int height, boolean firstRun) {
-		if(firstRun) {
+	public void draw(Canvas canvas, int width, int height, boolean stateChanged) {
+		if(stateChanged) {
 			currentTaskUpper = res.getText(R.string.desc_game_fivedifferent) + "";
 			currentTaskLower = currentTaskUpper;
 			p1c = p2c = p3c = p4c = darkish;
@@ -99,7 +99,7 @@ public class FiveDifferent extends GameMode {
 			currentTaskTextSize = 20;
 			middleTextString = "";
 		}
-		super.draw(canvas, width, height, firstRun);
+		super.draw(canvas, width, height, stateChanged);
 		renderBoxes(p1c, p2c, p3c, p4c, centerColor, canvas);
 		// In states 1/11 the score is drawn under the items; otherwise it is drawn after them and
 		// the progress bar, on top.
@@ -159,7 +159,7 @@ public class FiveDifferent extends GameMode {
 		renderPlayerText(canvas);
 	}
 
-	private boolean setIems(boolean first) {
+	private boolean setItems(boolean first) {
 		if(first) {
 			// The first round shows only two items, so it can never have five types; this matches
 			// the false return.
@@ -179,18 +179,18 @@ public class FiveDifferent extends GameMode {
 		if(cursorPos >= maxItemPositions) 
 			cursorPos = 0;
 		
-		int[] occurances = new int[itemTypes]; 
+		int[] occurrences = new int[itemTypes]; 
 		int differentItems = 0;
 		for(int i = 0; i < maxItemPositions; i++) {
 			if(items[i] != -1) {
-				if(occurances[items[i]] == 0) {
+				if(occurrences[items[i]] == 0) {
 					differentItems++;		
 					// Five distinct types among six slots ends the scan early.
 					if(differentItems >= 5)
 						return true;
 				}
 
-				occurances[items[i]] += 1;
+				occurrences[items[i]] += 1;
 			}
 		}
 		return false;

@@ -32,8 +32,8 @@ public class Flags extends GameMode {
 	private int[] colorAssociation = new int[]{Color.RED, Color.GREEN, Color.CYAN, Color.YELLOW, Color.WHITE, Color.rgb(160, 32, 240), Color.rgb(255, 165, 0)};
 	
 	@Override
-	public void init(boolean dimmed) { //every time this game mode is selected
-		super.init(dimmed);
+	public void init(boolean showExplanation) { //every time this game mode is selected
+		super.init(showExplanation);
 		
 		// Difficulty 0 draws only from the first 29 countries and gives 3 s per round. Higher
 		// levels widen the pool and shorten the round. Any other value keeps the previous
@@ -122,8 +122,8 @@ public class Flags extends GameMode {
 		if (gameState != STATE_EVENT_COOLDOWN && gameState != STATE_START) {
 			// Integer division happens before the float conversion; with dw = 700 these are 200
 			// and 500.
-			float yBStartOld = dw*2/7;	//start of bottom left box
-			float yBEndOld = dw*5/7;	//end of bottom right box
+			float yBStart = dw*2/7;	//start of bottom left box
+			float yBEnd = dw*5/7;	//end of bottom right box
 			
 			Paint p = new Paint();
 			p.setAntiAlias(true);
@@ -142,13 +142,13 @@ public class Flags extends GameMode {
 			// The three rotations add up to 360 degrees, leaving the canvas as it was for the
 			// progress bar and player text. Drop one and those render turned.
 			canvas.rotate(90, 0, 0);
-			canvas.drawBitmap(flagBitmap, 40, -yBStartOld - flagBitmap.getHeight() - offset - 30, p);
-			canvas.drawText(countryText, 40, -yBStartOld - offset, p); //bottom left
+			canvas.drawBitmap(flagBitmap, 40, -yBStart - flagBitmap.getHeight() - offset - 30, p);
+			canvas.drawText(countryText, 40, -yBStart - offset, p); //bottom left
 			
 			// Turned half round so the same flag and name face the player on the opposite side.
 			canvas.rotate(180, 0, 0);
-			canvas.drawBitmap(flagBitmap, -dh + 40, yBEndOld - flagBitmap.getHeight() - offset - 30, p);
-			canvas.drawText(countryText, -dh + 40, yBEndOld - offset, p); //top right
+			canvas.drawBitmap(flagBitmap, -dh + 40, yBEnd - flagBitmap.getHeight() - offset - 30, p);
+			canvas.drawText(countryText, -dh + 40, yBEnd - offset, p); //top right
 			
 			canvas.rotate(90, 0, 0);
 			p.setFakeBoldText(false);
@@ -163,15 +163,15 @@ public class Flags extends GameMode {
 	}
 	
 	/**
-	 * Picks a country and a flag and returns true only when both indices agree. When right is
+	 * Picks a country and a flag and returns true only when both indices agree. When error is
 	 * false, difficulties 0 to 2 match one time in three, and difficulty 3 flips a second coin,
-	 * giving one in six. right = true always yields a mismatch.
+	 * giving one in six. error = true always yields a mismatch.
 	 */
-	private boolean setFlag(boolean right) {
+	private boolean setFlag(boolean error) {
 		int countryInd = r.nextInt(maxDifficultyIndex);
 		int flagInd = countryInd;
 		
-		boolean different = (right || r.nextInt(3) > 0);
+		boolean different = (error || r.nextInt(3) > 0);
 		if (getDifficulty() == INSANE && !different)
 			different = r.nextInt(2) > 0;
 		

@@ -72,13 +72,13 @@ public class ThreeItems extends GameMode {
 		// reaches three.
 		switch (gameState) {
 		case STATE_START:
-			setIems(true);
+			setItems(true);
 			timer(roundDelay,true); 
 			setState(STATE_TIMING);
 			break;
 		case STATE_TIMING:
 		case STATE_SHARP:
-			if (setIems(false)) {
+			if (setItems(false)) {
 				setState(STATE_SHARP);
 			} else {
 				setState(STATE_TIMING);
@@ -120,43 +120,43 @@ public class ThreeItems extends GameMode {
 			
 			// Integer division happens before the float conversion. Example: width 480 gives 137
 			// and 342, so maxSquareWidth = (342 - 137 - 18) / 2 = 93.
-			float maxItemWidth = width * 2 / 7;
-			float maxItemHeight = width * 5 / 7;
+			float x1 = width * 2 / 7;
+			float x2 = width * 5 / 7;
 
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
 			
 			int itemCount = items.length;
-			int l = (int)(itemCount / 2);
-			int r = (int)itemCount - l;
+			int leftHalf = (int)(itemCount / 2);
+			int rightHalf = (int)itemCount - leftHalf;
 			
 			int spaceBetween = 6;
 			
-			int maxSquareWidth= (int)((maxItemHeight - maxItemWidth - spaceBetween*3) / 2);
+			int maxSquareWidth= (int)((x2 - x1 - spaceBetween*3) / 2);
 			// Example: height 800 with three per column gives (800 - 80 - 24) / 3 = 232, so width
 			// limits squareSize to 93.
-			int maxSquareHeight = (int)((height - padding*2 - spaceBetween*(Math.max(l,r)+1)) / Math.max(l, r));
+			int maxSquareHeight = (int)((height - padding*2 - spaceBetween*(Math.max(leftHalf,rightHalf)+1)) / Math.max(leftHalf, rightHalf));
 			int squareSize = Math.min(maxSquareWidth, maxSquareHeight);
 			
 			
 			int xl = width/2 - spaceBetween/2 - squareSize;
 			// The padding terms cancel, leaving each column centred on height/2.
-			int yl = (height + (int)padding - (int)padding)/2 - (l * squareSize + (l-1)*spaceBetween)/2;
+			int yl = (height + (int)padding - (int)padding)/2 - (leftHalf * squareSize + (leftHalf-1)*spaceBetween)/2;
 			int off = 0;
 
-			for (int i = 0 ; i < l ; i++) {
+			for (int i = 0 ; i < leftHalf ; i++) {
 				paint.setColor(darkish);
 				paintIcon(items[i], xl, yl + off, canvas, paint, squareSize);
 				off += squareSize + spaceBetween;
 			}
 			
 			xl = width/2 + spaceBetween/2;
-			yl = (height + (int)padding - (int)padding)/2 - (r * squareSize + (r-1)*spaceBetween)/2;
+			yl = (height + (int)padding - (int)padding)/2 - (rightHalf * squareSize + (rightHalf-1)*spaceBetween)/2;
 			off = 0;
 
-			for (int i = 0 ; i < r ; i++) {
+			for (int i = 0 ; i < rightHalf ; i++) {
 				paint.setColor(darkish);
-				paintIcon(items[i+l], xl, yl + off, canvas, paint, squareSize);
+				paintIcon(items[i+leftHalf], xl, yl + off, canvas, paint, squareSize);
 				off += squareSize + spaceBetween;
 			}
 			
@@ -171,7 +171,7 @@ public class ThreeItems extends GameMode {
 
 	
 	// return true on victory
-	private boolean setIems(boolean clear) {
+	private boolean setItems(boolean clear) {
 
 		// clear deals items into slots 0 and 1, empties the rest, and writes the next item at slot
 		// 2.
