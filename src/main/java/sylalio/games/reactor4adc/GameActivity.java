@@ -136,7 +136,7 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 		setContentView(R.layout.main);
 
 		// set the gameview
-		gameView = (GameView) findViewById(R.id.gameview);
+		gameView = findViewById(R.id.gameview);
 		gameView.setOnTouchListener(this);
 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);

@@ -205,8 +205,6 @@ public class GameView extends View {
 			float x1 = width * 2 / 7, x2 = width * 5 / 7;
 			paint.setAntiAlias(true);
 
-			int progressBarPercent = this.progressBarPercent;
-
 			// logistic curve over the progress percentage
 			float timeRemaining = (progressBarPercent * 12.0f / 100) - 6;
 			// Maps 0..100 to -6..6 and then through 1/(1+e^-t). 50 gives 0.5, 75 about 0.95 and

@@ -20,7 +20,7 @@ public class StartMenuActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_menu_layout);
 
-		Button backButton = (Button) findViewById(R.id.button_quick);
+		Button backButton = findViewById(R.id.button_quick);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -45,7 +45,7 @@ public class StartMenuActivity extends ListActivity {
 					e.putBoolean("Game" + i, checked.get(i));
 					data.putExtra("Game" + i, checked.get(i));
 				}
-				Spinner s = (Spinner) findViewById(R.id.spinner);
+				Spinner s = findViewById(R.id.spinner);
 				// The spinner position indexes gamelength_values, so that array must line up entry
 				// for entry with the gamelength labels.
 				int spinnerValue =
@@ -82,7 +82,7 @@ public class StartMenuActivity extends ListActivity {
 		for (int i = 0; i < GameActivity.GAMECOUNT; i++)
 			l.setItemChecked(i, settings.getBoolean("Game" + i, true));
 
-		Spinner s = (Spinner) findViewById(R.id.spinner);
+		Spinner s = findViewById(R.id.spinner);
 		ArrayAdapter<CharSequence> adapter2 =
 		        ArrayAdapter.createFromResource(this, R.array.gamelength,
 		                android.R.layout.simple_spinner_item);

@@ -35,7 +35,7 @@ public class Equations extends GameMode {
 		
 		// floor(sqrt(500)) = 22. Every composite below 500 has a prime factor of at most 21, so
 		// crossing out multiples of 2..21 is enough.
-		int maxCheckN = (int)Math.floor(Math.sqrt((double)equationGameMaxPrime));
+		int maxCheckN = (int)Math.floor(Math.sqrt(equationGameMaxPrime));
 		
 		for(int j = 2; j < maxCheckN; j++) {
 			for(int prod = j*2; prod < equationGameMaxPrime; prod+=j) {
@@ -280,8 +280,7 @@ public class Equations extends GameMode {
 			while(!(isPrime(number) == eqCorrect) || (getDifficulty() == INSANE  && number % 2 == 0)) 
 				number = r.nextInt(maxPrime);
 			
-			String prime = number+" "+res.getText(R.string.game_equation_prime);
-			middleTextString = prime;
+			middleTextString = number+" "+res.getText(R.string.game_equation_prime);
 			return eqCorrect;
 		}
 		
@@ -289,23 +288,23 @@ public class Equations extends GameMode {
 			// Target ratio in [0.3, 5.3). The first fraction must lie within a margin in [0.5,
 			// 1.5) of it. A target that no fraction can reach (above 3.5 + margin on Easy, where
 			// tops stop at 7) is drawn again with the fraction.
-			float randomNumber = (float)((r.nextFloat()*5)+0.3F);
+			float randomNumber = (r.nextFloat()*5)+0.3F;
 
-			float maxMargin = (float)(r.nextFloat()+0.5F);
+			float maxMargin = r.nextFloat()+0.5F;
 			int top1 = r.nextInt(maxTop)+2;
 			int bottom1 = r.nextInt(maxBottom)+2;
 			
 			while(Math.abs(randomNumber - ((float)top1/(float)bottom1)) > maxMargin) { //Too far off
-				randomNumber = (float)((r.nextFloat()*5)+0.3F);
+				randomNumber = (r.nextFloat()*5)+0.3F;
 				top1 = r.nextInt(maxTop)+2;
 				bottom1 = r.nextInt(10)+2;
 			}
 			
-			float leftnumber = (float)((float)top1/(float)bottom1);
+			float leftnumber = (float)top1/(float)bottom1;
 			
 			int top2 = r.nextInt(maxTop)+2;
 			int bottom2 = r.nextInt(maxBottom)+2;
-			maxMargin = (float)(r.nextFloat()+0.5F);
+			maxMargin = r.nextFloat()+0.5F;
 		
 			// The second fraction is near the first but never equal, so exactly one of "<" and ">"
 			// is true.
@@ -316,7 +315,7 @@ public class Equations extends GameMode {
 				bottom2 = r.nextInt(maxBottom)+2;
 			}
 			
-			float rightnumber = (float)((float)top2/(float)bottom2);
+			float rightnumber = (float)top2/(float)bottom2;
 			
 			String sign = ">";
 			

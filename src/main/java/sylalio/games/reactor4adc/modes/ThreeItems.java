@@ -127,8 +127,8 @@ public class ThreeItems extends GameMode {
 			paint.setAntiAlias(true);
 			
 			int itemCount = items.length;
-			int leftHalf = (int)(itemCount / 2);
-			int rightHalf = (int)itemCount - leftHalf;
+			int leftHalf = itemCount / 2;
+			int rightHalf = itemCount - leftHalf;
 			
 			int spaceBetween = 6;
 			
